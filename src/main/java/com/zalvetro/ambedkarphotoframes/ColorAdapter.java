@@ -1,0 +1,69 @@
+package com.zalvetro.ambedkarphotoframes;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Square colour swatches a tenth of the screen width wide, e.g. 108 px on a 1080 px screen.
+ */
+public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHolder> {
+
+	String[] colors;
+	Context context;
+	int screenWidth, screenHeight;
+
+	public ColorAdapter(Context context, String[] colors, int parseInt,
+			int parseInt2) {
+		this.colors = colors;
+		this.context = context;
+		this.screenWidth = parseInt;
+		this.screenHeight = parseInt2;
+	}
+
+	@Override
+	public int getItemCount() {
+		return this.colors.length;
+	}
+
+	@Override
+	public void onBindViewHolder(ColorViewHolder holder, final int position) {
+
+		 holder.colorButton.getLayoutParams().width = (int)this.screenWidth/10;
+		 holder.colorButton.getLayoutParams().height =(int)this.screenWidth/10;
+
+		// Position 10 shows the palette image instead of a plain color.
+		if(position ==10){
+			holder.colorButton.setBackgroundResource(R.drawable.color_pallet_img);
+		}
+		else holder.colorButton.getBackground().setColorFilter(Color.parseColor(colors[position]), PorterDuff.Mode.MULTIPLY);
+
+	}
+
+	@Override
+	public ColorViewHolder onCreateViewHolder(ViewGroup parent,
+			int viewType) {
+
+		View itemView = LayoutInflater.from(this.context).inflate(R.layout.color_sub_layout, parent, false);
+
+		ColorViewHolder vh = new ColorViewHolder(itemView);
+		return vh;
+	}
+
+	public class ColorViewHolder extends RecyclerView.ViewHolder {
+
+		Button colorButton;
+
+		public ColorViewHolder(View v) {
+			super(v);
+
+			colorButton = (Button) v.findViewById(R.id.btn_color);
+		}
+	}
+}
