@@ -134,7 +134,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
     int shadowRadius;
 
     Bitmap originalBitmap, filteredBitmap;
-    List<com.zomato.photofilters.b.a> filterThumbs;
+    List<com.zomato.photofilters.utils.ThumbnailItem> filterThumbs;
 
     FilterAdapter filterAdapter;
     RecyclerView filterRecycler;
@@ -155,7 +155,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
     /**
      * Adapter positions, AppData.index and AppData.numberIds all index this array of 13 frames.
      */
-    int[] frameIds = {R.drawable.ambedkar_frame1, R.drawable.ambedkar_frame2,
+    static int[] frameIds = {R.drawable.ambedkar_frame1, R.drawable.ambedkar_frame2,
             R.drawable.ambedkar_frame3, R.drawable.ambedkar_frame4, R.drawable.ambedkar_frame5,
             R.drawable.ambedkar_frame6, R.drawable.ambedkar_frame7, R.drawable.ambedkar_frame8,
             R.drawable.ambedkar_frame9, R.drawable.ambedkar_frame10, R.drawable.ambedkar_frame11,
@@ -827,32 +827,32 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
 
                 // The library keeps thumbnails in a static store. Clearing it and filterThumbs
                 // first keeps repeated calls from adding a second set.
-                com.zomato.photofilters.b.b.clearThumbs();
+                com.zomato.photofilters.utils.ThumbnailsManager.clearThumbs();
 
                 filterThumbs.clear();
 
-                com.zomato.photofilters.b.a thumbImage = new com.zomato.photofilters.b.a();
+                com.zomato.photofilters.utils.ThumbnailItem thumbImage = new com.zomato.photofilters.utils.ThumbnailItem();
 
-                thumbImage.b = image;
-                thumbImage.a = getString(R.string.app_name);
+                thumbImage.image = image;
+                thumbImage.filterName = getString(R.string.app_name);
 
-                com.zomato.photofilters.b.b.addThumb(thumbImage);
+                com.zomato.photofilters.utils.ThumbnailsManager.addThumb(thumbImage);
 
                 List<Filter> filters = FilterPack.getFilterPack(Editing_PhotoFrames.this);
 
                 for (Filter filter : filters) {
 
-                    com.zomato.photofilters.b.a filterThumb = new com.zomato.photofilters.b.a();
+                    com.zomato.photofilters.utils.ThumbnailItem filterThumb = new com.zomato.photofilters.utils.ThumbnailItem();
 
-                    filterThumb.b = image;
-                    filterThumb.c = filter;
-                    filterThumb.a = filter.getName();
+                    filterThumb.image = image;
+                    filterThumb.filter = filter;
+                    filterThumb.filterName = filter.getName();
 
-                    com.zomato.photofilters.b.b.addThumb(filterThumb);
+                    com.zomato.photofilters.utils.ThumbnailsManager.addThumb(filterThumb);
 
                 }
 
-                filterThumbs.addAll(com.zomato.photofilters.b.b.processThumbs(Editing_PhotoFrames.this));
+                filterThumbs.addAll(com.zomato.photofilters.utils.ThumbnailsManager.processThumbs(Editing_PhotoFrames.this));
 
                 // The adapter must be notified on the main thread because RecyclerView is touched
                 // only from there.
