@@ -3,7 +3,6 @@ package com.zalvetro.ambedkarphotoframes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +65,8 @@ public class EditorTest {
     Bitmap photo;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        TestSupport.forgetFileProviderRoots();
         photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(200, 120, 40));
     }
