@@ -36,7 +36,6 @@ public class After_Home extends AppCompatActivity {
         for (int frameId : Editing_PhotoFrames.frameIds) {
             frames.add(frameId);
         }
-        fillLockStates();
         frameRecycler = (RecyclerView) findViewById(R.id.recycler_frames);
         lockAdapter = new LockAdapter(this, frames, displayMetrics.widthPixels, displayMetrics.heightPixels / 3);
         frameRecycler.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
@@ -77,7 +76,8 @@ public class After_Home extends AppCompatActivity {
         }
     }
 
-    // A frame unlocked in the editor shows unlocked when this screen comes back.
+    // Filled before the grid first shows, and again when the screen comes back, so a frame unlocked
+    // in the editor shows unlocked.
     @Override
     protected void onResume() {
         super.onResume();
