@@ -17,6 +17,7 @@ public class ColorPallete extends View {
 
     private final Paint paint = new Paint();
     private int color = Color.BLACK;
+    private Shader hueShader, shadeShader;
 
     public ColorPallete(Context context) {
         super(context);
@@ -50,15 +51,23 @@ public class ColorPallete extends View {
         setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
+    // The field's two gradients depend only on the size, so they are made when it changes.
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         int[] hues = new int[7];
         for (int i = 0; i < hues.length; i++) {
             hues[i] = Color.HSVToColor(new float[]{60f * i, 1, 1});
         }
-        paint.setShader(new LinearGradient(0, 0, getWidth(), 0, hues, null, Shader.TileMode.CLAMP));
+        hueShader = new LinearGradient(0, 0, w, 0, hues, null, Shader.TileMode.CLAMP);
+        shadeShader = new LinearGradient(0, 0, 0, fieldHeight(), Color.TRANSPARENT, Color.BLACK, Shader.TileMode.CLAMP);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        paint.setShader(hueShader);
         canvas.drawRect(0, 0, getWidth(), fieldHeight(), paint);
-        paint.setShader(new LinearGradient(0, 0, 0, fieldHeight(), Color.TRANSPARENT, Color.BLACK, Shader.TileMode.CLAMP));
+        paint.setShader(shadeShader);
         canvas.drawRect(0, 0, getWidth(), fieldHeight(), paint);
         paint.setShader(null);
         paint.setColor(color);

@@ -47,11 +47,13 @@ public class ImageTouchListener implements View.OnTouchListener {
                     matrix.set(savedMatrix);
                     matrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
                     view.setImageMatrix(matrix);
-                } else if (mode == ZOOM && spacing(event) > 10f) {
-                    float scale = spacing(event) / startDistance;
-                    matrix.set(savedMatrix);
-                    matrix.postScale(scale, scale, mid.x, mid.y);
-                    view.setImageMatrix(matrix);
+                } else if (mode == ZOOM) {
+                    float distance = spacing(event);
+                    if (distance > 10f) {
+                        matrix.set(savedMatrix);
+                        matrix.postScale(distance / startDistance, distance / startDistance, mid.x, mid.y);
+                        view.setImageMatrix(matrix);
+                    }
                 }
                 break;
         }
