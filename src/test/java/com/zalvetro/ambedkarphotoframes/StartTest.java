@@ -43,7 +43,12 @@ public class StartTest {
         RecyclerView topApps = homeScreen.findViewById(R.id.recycler_topapps);
         assertEquals(View.VISIBLE, topApps.getVisibility());
         assertEquals(4, topApps.getAdapter().getItemCount());
-        System.out.println("Home screen of " + homeScreen.getString(R.string.app_name) + ": buttons START, MY WORK, FREE APPS, RATE, SHARE, MORE");
+        System.out.println("Home screen of " + homeScreen.getString(R.string.app_name) + ":");
+        for (int id : new int[] {R.id.img_start, R.id.img_creation, R.id.img_freeapps, R.id.img_rate, R.id.img_share, R.id.img_moreapps}) {
+            View button = homeScreen.findViewById(id);
+            System.out.println("  button " + homeScreen.getResources().getResourceEntryName(id) + ": "
+                    + (button != null && button.isShown() ? "shown" : "not shown"));
+        }
         for (int i = 0; i < topApps.getChildCount(); i++) {
             TextView name = topApps.getChildAt(i).findViewById(R.id.txt_app_name);
             System.out.println("  top app: " + name.getText());
