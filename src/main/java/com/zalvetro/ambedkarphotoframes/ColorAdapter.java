@@ -38,11 +38,15 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 		 holder.colorButton.getLayoutParams().width = (int)this.screenWidth/10;
 		 holder.colorButton.getLayoutParams().height =(int)this.screenWidth/10;
 
-		// Position 10 shows the palette image instead of a plain color.
+		// Position 10 shows the palette image instead of a plain color. A recycled holder gets its
+		// plain swatch back before it is tinted.
 		if(position ==10){
 			holder.colorButton.setBackgroundResource(R.drawable.color_pallet_img);
 		}
-		else holder.colorButton.getBackground().setColorFilter(Color.parseColor(colors[position]), PorterDuff.Mode.MULTIPLY);
+		else {
+			holder.colorButton.setBackgroundResource(R.drawable.swatch_bg);
+			holder.colorButton.getBackground().setColorFilter(Color.parseColor(colors[position]), PorterDuff.Mode.MULTIPLY);
+		}
 
 	}
 

@@ -502,9 +502,13 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             is = asset.open(fileName);
+            BitmapFactory.decodeStream(is, null, options);
+            is.close();
+            is = asset.open(fileName);
             options.inSampleSize = calculateInSampleSize(options, width, height);
             options.inJustDecodeBounds = false;
             Bitmap result = BitmapFactory.decodeStream(is, null, options);
+            is.close();
             return result;
         } catch (IOException e) {
             return null;
@@ -513,7 +517,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
 
     /**
      * Throws IllegalArgumentException when the file is null or missing, and IllegalStateException
-     * when MediaStore cannot find it. Method_For_save catches both.
+     * when MediaStore cannot find it.
      */
     public static void notifySystemGallery(Context context, File bmp) {
         if (bmp == null || !bmp.exists()) {
@@ -717,7 +721,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         galleryButton.setImageResource(R.drawable.photo_img);
 
         if (Text_Clipart.clipartImage != null) {
-            Text_Clipart.Text_Clipart_revoveAll();
+            textClipart.Text_Clipart_revoveAll();
         }
 
         imageContainer.setDrawingCacheEnabled(true);
@@ -739,16 +743,20 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         try {
             saveImageToGallery(savedFile, bitmap);
 
-            notifySystemGallery(getApplicationContext(), savedFile);
-
-            // finalImagePath is set only after both earlier calls return. If either throws, the
-            // preview gets the path from the previous save, or null on the first save.
+            // finalImagePath is set only after the file is written.
             finalImagePath = savedFile.getAbsolutePath();
 
+            // The file is registered once, at its own path.
             addImageToGallery(finalImagePath, this);
 
         } catch (Exception er) {
             er.printStackTrace();
+            // A file that was not written is told and opens no preview. A written file whose
+            // gallery entry failed still opens.
+            if (!savedFile.getAbsolutePath().equals(finalImagePath)) {
+                Toast.makeText(getApplicationContext(), "IMAGE NOT STORED", Toast.LENGTH_SHORT).show();
+                return;
+            }
         }
 
         // With ads enabled, the preview opens only after an interstitial closes, or at once when
@@ -825,11 +833,9 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
                 if (image == null)
                     return;
 
-                // The library keeps thumbnails in a static store. Clearing it and filterThumbs
-                // first keeps repeated calls from adding a second set.
+                // The library keeps thumbnails in a static store. Clearing it, and filterThumbs
+                // before the new set goes in, keeps repeated calls from adding a second set.
                 com.zomato.photofilters.utils.ThumbnailsManager.clearThumbs();
-
-                filterThumbs.clear();
 
                 com.zomato.photofilters.utils.ThumbnailItem thumbImage = new com.zomato.photofilters.utils.ThumbnailItem();
 
@@ -852,14 +858,16 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
 
                 }
 
-                filterThumbs.addAll(com.zomato.photofilters.utils.ThumbnailsManager.processThumbs(Editing_PhotoFrames.this));
+                final List<com.zomato.photofilters.utils.ThumbnailItem> thumbs = com.zomato.photofilters.utils.ThumbnailsManager.processThumbs(Editing_PhotoFrames.this);
 
-                // The adapter must be notified on the main thread because RecyclerView is touched
-                // only from there.
+                // The adapter's list is changed and notified on the main thread because
+                // RecyclerView is touched only from there.
                 runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
+                        filterThumbs.clear();
+                        filterThumbs.addAll(thumbs);
                         filterAdapter.notifyDataSetChanged();
 
                     }
@@ -907,16 +915,15 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                 // Get the cursor
-                Cursor cursor = getContentResolver().query(selectedImage,
-                        filePathColumn, null, null, null);
+                try (Cursor cursor = getContentResolver().query(selectedImage,
+                        filePathColumn, null, null, null)) {
 
-                cursor.moveToFirst();
-                Log.d("tag", DatabaseUtils.dumpCursorToString(cursor));
+                    cursor.moveToFirst();
+                    Log.d("tag", DatabaseUtils.dumpCursorToString(cursor));
 
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                picturePath = cursor.getString(columnIndex);
-
-                cursor.close();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picturePath = cursor.getString(columnIndex);
+                }
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // BitmapFactory rounds inSampleSize down to a power of two, so 3 decodes at half
@@ -1141,7 +1148,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
                 saveButton.setImageResource(R.drawable.save_img);
                 if (Text_Clipart.clipartImage != null) {
 
-                    Text_Clipart.Text_Clipart_revoveAll();
+                    textClipart.Text_Clipart_revoveAll();
 
                 }
                 // Returning false leaves the touch unconsumed. This listener only resets the
@@ -1155,7 +1162,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
             public void onClick(View p1) {
                 if (Text_Clipart.clipartImage != null) {
 
-                    Text_Clipart.Text_Clipart_revoveAll();
+                    textClipart.Text_Clipart_revoveAll();
 
                 }
                 frameRecycler.setVisibility(View.GONE);
@@ -1174,7 +1181,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
                 Dialog();
                 if (Text_Clipart.clipartImage != null) {
 
-                    Text_Clipart.Text_Clipart_revoveAll();
+                    textClipart.Text_Clipart_revoveAll();
 
                 }
                 frameRecycler.setVisibility(View.GONE);
@@ -1193,7 +1200,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
             public void onClick(View p1) {
                 if (Text_Clipart.clipartImage != null) {
 
-                    Text_Clipart.Text_Clipart_revoveAll();
+                    textClipart.Text_Clipart_revoveAll();
 
                 }
                 if (frameRecycler.getVisibility() == View.GONE) {
@@ -1215,7 +1222,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
             public void onClick(View p1) {
                 if (Text_Clipart.clipartImage != null) {
 
-                    Text_Clipart.Text_Clipart_revoveAll();
+                    textClipart.Text_Clipart_revoveAll();
 
                 }
                 if (filterRecycler.getVisibility() == View.GONE) {
@@ -1397,7 +1404,10 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
     public void onFilterSelected(final Filter filter) {
         // A fresh mutable ARGB_8888 copy is filtered each time. This keeps selectedBitmap as the
         // unfiltered source, so a second filter replaces the first instead of stacking.
-        // selectedBitmap must be non-null here.
+        // Before any photo is chosen there is nothing to filter.
+        if (selectedBitmap == null) {
+            return;
+        }
         filteredBitmap = selectedBitmap.copy(Bitmap.Config.ARGB_8888, true);
         touchableImage.setImageBitmap(filter.processFilter(filteredBitmap));
 
@@ -1410,8 +1420,8 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
     }
 
     /**
-     * An IOException is only logged, so the toast still reports the path and the file is returned
-     * even when writing failed. A null bitmap throws before any file is opened.
+     * Throws IllegalStateException when the JPEG cannot be written, so no toast reports it as
+     * stored. A null bitmap throws before any file is opened.
      */
     public File saveImageToGallery(File saveFile, Bitmap bmp) {
 
@@ -1419,15 +1429,15 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
             throw new IllegalArgumentException("bmp should not be null");
         }
 
-        try {
+        try (FileOutputStream out = new FileOutputStream(saveFile)) {
 
-            FileOutputStream out = new FileOutputStream(saveFile);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("JPEG not written");
+            }
             out.flush();
-            out.close();
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Image not stored", e);
         }
         Toast.makeText(getApplicationContext(), "STORED IMAGE AT" + saveFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
         Log.e("Edit Screen", "saveImageToGallery: the path of bmp is " + saveFile.getAbsolutePath());

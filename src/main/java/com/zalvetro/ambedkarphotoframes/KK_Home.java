@@ -47,6 +47,7 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -593,6 +594,7 @@ public class KK_Home extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(dataCheckRunnable);
 	}
 
 	@Override
@@ -619,11 +621,11 @@ public class KK_Home extends AppCompatActivity {
 
 		@Override
 		protected Void doInBackground(String... strings) {
-			try {
-				URL url = new URL(strings[0]);
+			photographyNodes = null;
+			try (InputStream in = new URL(strings[0]).openStream()) {
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
-				Document doc = db.parse(new InputSource(url.openStream()));
+				Document doc = db.parse(new InputSource(in));
 				doc.getDocumentElement().normalize();
 				NodeList nodeList = doc.getElementsByTagName("photography");
 				photographyNodes = nodeList;
@@ -667,6 +669,10 @@ public class KK_Home extends AppCompatActivity {
 						AppData.extraItems.addAll(KK_Apps_Unloaded(AppData.secondaryItems));
 					}
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				loadStage++;
 				if (loadStage <= 2) {
 					if (loadStage == 1) {
@@ -699,6 +705,7 @@ public class KK_Home extends AppCompatActivity {
 			bannerFrame = findViewById(R.id.kk_banner_frame);
 			adView = new AdView(this);
 			adView.setAdUnitId(getString(R.string.AD_BANNER));
+			bannerFrame.removeAllViews();
 			bannerFrame.addView(adView);
 			loadAdRequest();
 		} catch (Exception e) {

@@ -19,13 +19,13 @@ import android.widget.RelativeLayout;
 public class Text_Clipart extends RelativeLayout{
 	RelativeLayout.LayoutParams layoutParams;
 	public LayoutInflater inflater;
-	static ImageButton deleteButton;
-	static ImageButton rotateButton;
-	static ImageButton scaleButton;
+	ImageButton deleteButton;
+	ImageButton rotateButton;
+	ImageButton scaleButton;
 	RelativeLayout clipartView;
 	static ImageView clipartImage;
 	RelativeLayout parentLayout;
-	 static ImageView clipImage;
+	 ImageView clipImage;
 
 	Context context;
 	
@@ -200,7 +200,7 @@ public class Text_Clipart extends RelativeLayout{
 								+ (deltaY * deltaY)) * Math.cos(Math
 								.toRadians(angle - clipartView.getRotation()))));
 
-						int diffY = (int) ((Math.sqrt((diffX * diffX)
+						int diffY = (int) ((Math.sqrt((deltaX * deltaX)
 								+ (deltaY * deltaY)) * Math.sin(Math
 								.toRadians(angle - clipartView.getRotation()))));
 
@@ -323,7 +323,7 @@ public class Text_Clipart extends RelativeLayout{
 		
 
 	}
-	public static void Text_Clipart_revoveAll() {
+	public void Text_Clipart_revoveAll() {
 		deleteButton.setVisibility(View.INVISIBLE);
 		rotateButton.setVisibility(View.INVISIBLE);
 		scaleButton.setVisibility(View.INVISIBLE);

@@ -245,22 +245,27 @@ public class EditorTest {
         assertEquals(2 * after[Matrix.MSCALE_X], before[Matrix.MSCALE_X], 0.001);
     }
 
-    @Test
-    public void filtersApplyToAFreshCopyOfThePhoto() throws Exception {
-        Editing_PhotoFrames editor = editor();
+    /** The editor's filter list, once its thumbnails are made. */
+    private static RecyclerView filterList(Editing_PhotoFrames editor) throws InterruptedException {
         for (int i = 0; i < 200 && editor.filterThumbs.size() < 6; i++) {
             Thread.sleep(10);
             idle();
         }
+        editor.findViewById(R.id.img_filters).performClick();
+        idle();
+        return editor.findViewById(R.id.recycler_filters);
+    }
+
+    @Test
+    public void filtersApplyToAFreshCopyOfThePhoto() throws Exception {
+        Editing_PhotoFrames editor = editor();
+        RecyclerView list = filterList(editor);
         assertEquals(editor.getString(R.string.app_name), editor.filterThumbs.get(0).filterName);
         assertEquals(6, editor.filterAdapter.getItemCount());
         ThumbnailItem invert = editor.filterThumbs.get(3);
         Bitmap asset = Editing_PhotoFrames.gettingBitmapFromAssets(editor, "filter_image.PNG", 100, 100);
         assertNotEquals(asset.getPixel(50, 50), invert.image.getPixel(50, 50));
 
-        editor.findViewById(R.id.img_filters).performClick();
-        idle();
-        RecyclerView list = editor.findViewById(R.id.recycler_filters);
         ImageView touchable = editor.findViewById(R.id.img_touchable);
         list.getLayoutManager().findViewByPosition(1).findViewById(R.id.img_filter).performClick();
         list.getLayoutManager().findViewByPosition(3).findViewById(R.id.img_filter).performClick();
@@ -268,6 +273,14 @@ public class EditorTest {
         assertEquals(expected.getPixel(10, 10), shown(touchable).getPixel(10, 10));
         assertNotEquals(photo.getPixel(10, 10), shown(touchable).getPixel(10, 10));
         assertEquals(Color.rgb(200, 120, 40), photo.getPixel(10, 10));
+    }
+
+    @Test
+    public void filterBeforeAnyPhotoLeavesThePictureEmpty() throws Exception {
+        photo = null;
+        Editing_PhotoFrames editor = editor();
+        filterList(editor).getLayoutManager().findViewByPosition(3).findViewById(R.id.img_filter).performClick();
+        assertNull(((ImageView) editor.findViewById(R.id.img_touchable)).getDrawable());
     }
 
     @Test
@@ -300,6 +313,11 @@ public class EditorTest {
         swatches.scrollToPosition(10);
         idle();
         TestSupport.tapItem(swatches, 10);
+        ColorAdapter colors = (ColorAdapter) swatches.getAdapter();
+        ColorAdapter.ColorViewHolder recycled = colors.onCreateViewHolder(swatches, 0);
+        colors.onBindViewHolder(recycled, 10);
+        colors.onBindViewHolder(recycled, 2);
+        assertFalse(recycled.colorButton.getBackground() instanceof BitmapDrawable);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ColorPallete pallete = (ColorPallete) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0);
         TestSupport.tap(pallete, pallete.getWidth() / 3f, 0);
@@ -337,8 +355,8 @@ public class EditorTest {
         idle();
 
         int width = clip.getWidth();
-        Text_Clipart.scaleButton.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
-        Text_Clipart.scaleButton.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 130, 100));
+        clip.scaleButton.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        clip.scaleButton.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 130, 100));
         assertEquals(width + 60, params.width);
         assertEquals(0, params.leftMargin);
         idle();
@@ -347,11 +365,11 @@ public class EditorTest {
         picture.getLocationOnScreen(origin);
         float centerX = origin[0] + params.leftMargin + clip.getWidth() / 2f;
         float centerY = origin[1] + params.topMargin + clip.getHeight() / 2f;
-        Text_Clipart.rotateButton.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, centerX + 50, centerY));
-        Text_Clipart.rotateButton.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, centerX, centerY + 50));
+        clip.rotateButton.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, centerX + 50, centerY));
+        clip.rotateButton.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, centerX, centerY + 50));
         assertEquals(90, clip.getRotation(), 1);
 
-        Text_Clipart.deleteButton.performClick();
+        clip.deleteButton.performClick();
         assertNull(clip.getParent());
     }
 
@@ -364,11 +382,22 @@ public class EditorTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
         assertEquals("STORED IMAGE AT" + saved[0].getAbsolutePath(), ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(editor.getContentResolver()).getInsertStatements().stream().anyMatch(insert ->
-                saved[0].getAbsolutePath().equals(insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA))));
+        assertEquals(1, shadowOf(editor.getContentResolver()).getInsertStatements().size());
+        assertEquals(saved[0].getAbsolutePath(), shadowOf(editor.getContentResolver()).getInsertStatements()
+                .get(0).getContentValues().getAsString(MediaStore.MediaColumns.DATA));
         Intent preview = TestSupport.nextStarted(editor);
         assertEquals(KK_Preview.class.getName(), preview.getComponent().getClassName());
         assertEquals(saved[0].getAbsolutePath(), preview.getStringExtra("final_image_path"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void failedSaveIsToldAndOpensNoPreview() {
+        Editing_PhotoFrames editor = editor();
+        assertTrue(TestSupport.appFolder().delete());
+        editor.findViewById(R.id.img_save).performClick();
+        assertEquals("IMAGE NOT STORED", ShadowToast.getTextOfLatestToast());
+        assertNull(TestSupport.nextStarted(editor));
     }
 
     @Test

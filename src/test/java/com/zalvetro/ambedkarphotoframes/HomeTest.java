@@ -158,6 +158,13 @@ public class HomeTest {
     }
 
     @Test
+    public void bannerIsAddedOnceAcrossResumes() {
+        ActivityController<KK_Home> controller = Robolectric.buildActivity(KK_Home.class).setup();
+        controller.pause().resume();
+        assertEquals(1, ((FrameLayout) controller.get().findViewById(R.id.kk_banner_frame)).getChildCount());
+    }
+
+    @Test
     public void backOnlineAsksBeforeExit() {
         KK_Home home = home();
         home.onBackPressed();
