@@ -42,7 +42,7 @@ public class After_Home extends AppCompatActivity {
         frameRecycler.setAdapter(lockAdapter);
         frameRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, frameRecycler, new RecyclerItemClickListener.OnItemClickCallback() {
             @Override
-            public void KK_Touch_RecyclerClick_Listener_oneClick(View view, int position) {
+            public void KK_Touch_RecyclerClick_Listener_onClick(View view, int position) {
                 if (AppData.lockStates.get(position)) {
                     Toast.makeText(After_Home.this, "THIS FRAME IS LOCKED: UNLOCK IT FROM THE FRAMES OF THE EDITOR", Toast.LENGTH_LONG).show();
                 } else {

@@ -284,7 +284,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
             }
 
             @Override
-            public void KK_Touch_RecyclerClick_Listener_oneClick(View view, int position) {
+            public void KK_Touch_RecyclerClick_Listener_onClick(View view, int position) {
                 // Only positions 0 to 9 hold parseable colours. The last entry, at position 10, is
                 // never parsed and opens the colour picker instead.
                 if (position <= 9) {
@@ -1243,7 +1243,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         frameRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), frameRecycler, new RecyclerItemClickListener.OnItemClickCallback() {
 
             @Override
-            public void KK_Touch_RecyclerClick_Listener_oneClick(View view, int position) {
+            public void KK_Touch_RecyclerClick_Listener_onClick(View view, int position) {
 
                 // AppData.lockStates is indexed by adapter position, so it must hold one entry per
                 // frame in frameIds.

@@ -30,15 +30,15 @@ public class Free_Apps_KK extends AppCompatActivity {
         freeAppsRecycler = (RecyclerView) findViewById(R.id.recycler_freeapps);
         freeAppsRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         freeAppsRecycler.setAdapter(new FreeAppsAdapter());
-        freeAppsRecycler.addOnItemTouchListener(new RecyclerItemClickListener2(getApplicationContext(), freeAppsRecycler,
-                new RecyclerItemClickListener2.ItemClickListener() {
+        freeAppsRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), freeAppsRecycler,
+                new RecyclerItemClickListener.OnItemClickCallback() {
                     @Override
-                    public void kkonClick(View view, int position) {
+                    public void KK_Touch_RecyclerClick_Listener_onClick(View view, int position) {
                         openApp(position);
                     }
 
                     @Override
-                    public void kkonLongClick(View view, int position) {
+                    public void KK_Touch_RecyclerClick_Listener_onLongClick(View view, int position) {
                     }
                 }));
     }

@@ -561,10 +561,10 @@ public class KK_Home extends AppCompatActivity {
 			noNetText.setVisibility(View.VISIBLE);
 		}
 
-		topAppsRecycler.addOnItemTouchListener(new RecyclerItemClickListener2(getApplicationContext(),
-				topAppsRecycler, new RecyclerItemClickListener2.ItemClickListener() {
+		topAppsRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(),
+				topAppsRecycler, new RecyclerItemClickListener.OnItemClickCallback() {
 			@Override
-			public void kkonClick(View view, int position) {
+			public void KK_Touch_RecyclerClick_Listener_onClick(View view, int position) {
 				try {
 					startActivityForResult(new Intent(
 									"android.intent.action.VIEW",
@@ -576,7 +576,7 @@ public class KK_Home extends AppCompatActivity {
 			}
 
 			@Override
-			public void kkonLongClick(View view, int position) {
+			public void KK_Touch_RecyclerClick_Listener_onLongClick(View view, int position) {
 			}
 		}));
 

@@ -173,7 +173,7 @@ public class MyCreatedFiles extends androidx.appcompat.app.AppCompatActivity {
 		recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this,
 				recyclerView, new RecyclerItemClickListener.OnItemClickCallback() {
 			@Override
-			public void KK_Touch_RecyclerClick_Listener_oneClick(
+			public void KK_Touch_RecyclerClick_Listener_onClick(
 					View view, int position) {
 
 				// File, path and position are kept in static fields before the preview opens. The

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
     public interface OnItemClickCallback {
-        void KK_Touch_RecyclerClick_Listener_oneClick(View view, int position);
+        void KK_Touch_RecyclerClick_Listener_onClick(View view, int position);
 
         void KK_Touch_RecyclerClick_Listener_onLongClick(View view, int position);
     }
@@ -44,7 +44,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
         if (child != null && gestureDetector.onTouchEvent(e)) {
-            callback.KK_Touch_RecyclerClick_Listener_oneClick(child, recyclerView.getChildAdapterPosition(child));
+            callback.KK_Touch_RecyclerClick_Listener_onClick(child, recyclerView.getChildAdapterPosition(child));
         }
         return false;
     }
