@@ -46,7 +46,7 @@ public class After_Home extends AppCompatActivity {
                 if (AppData.lockStates.get(position)) {
                     Toast.makeText(After_Home.this, "THIS FRAME IS LOCKED: UNLOCK IT FROM THE FRAMES OF THE EDITOR", Toast.LENGTH_LONG).show();
                 } else {
-                    AppData.index = position;
+                    AppData.frameIndex = position;
                     startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), galleryRequestCode);
                 }
             }
@@ -59,17 +59,17 @@ public class After_Home extends AppCompatActivity {
 
     /**
      * One flag per frame, by the rule of Editing_PhotoFrames' frame list: frames listed in
-     * AppData.numberIds read the flag stored under the next AppData.numberWords key (locked until a
-     * reward stores false), the others are unlocked.
+     * AppData.lockableFrames read the flag stored under the next AppData.lockKeys key (locked until
+     * a reward stores false), the others are unlocked.
      */
     void fillLockStates() {
         SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        List<Integer> lockable = Arrays.asList(AppData.numberIds);
+        List<Integer> lockable = Arrays.asList(AppData.lockableFrames);
         AppData.lockStates.clear();
         int counter = 0;
         for (int i = 0; i < Editing_PhotoFrames.frameIds.length; i++) {
             if (lockable.contains(i)) {
-                AppData.lockStates.add(prefs.getBoolean(AppData.numberWords[counter++], true));
+                AppData.lockStates.add(prefs.getBoolean(AppData.lockKeys[counter++], true));
             } else {
                 AppData.lockStates.add(false);
             }

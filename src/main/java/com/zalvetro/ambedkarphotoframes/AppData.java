@@ -9,18 +9,18 @@ import java.util.Arrays;
  */
 public class AppData {
 
-    public static ArrayList<AppEntry> primaryItems = new ArrayList<>();
-    public static ArrayList<AppEntry> secondaryItems = new ArrayList<>();
-    public static ArrayList<String> names = new ArrayList<>();
+    public static ArrayList<AppEntry> freeApps = new ArrayList<>();
+    public static ArrayList<AppEntry> topApps = new ArrayList<>();
+    public static ArrayList<String> installedPackages = new ArrayList<>();
 
-    public static ArrayList<AppEntry> extraItems = new ArrayList<>();
-    public static ArrayList<AppEntry> recentItems = new ArrayList<>();
+    public static ArrayList<AppEntry> uninstalledTopApps = new ArrayList<>();
+    public static ArrayList<AppEntry> uninstalledFreeApps = new ArrayList<>();
     public static ArrayList<AppEntry> favoriteItems = new ArrayList<>();
 
 
-    public static Integer[] numberIds = {8, 9, 10, 11, 12};
+    public static Integer[] lockableFrames = {8, 9, 10, 11, 12};
 
-    public static String[] numberWords = {"one","two","three","four","five"};
+    public static String[] lockKeys = {"one","two","three","four","five"};
 
     /**
      * Indexed by item position in FramesAdapter and LockAdapter, where true shows the lock
@@ -30,7 +30,7 @@ public class AppData {
 
     public static ArrayList<String> shareTargets = new ArrayList<>(Arrays.asList("GMAIL","PINTEREST","INSTAGRAM","LINKEDIN","SHAREIT","SKYPE","HIKE","TWITTER","WHATSAPP","FACEBOOK","MORE"));
 
-    public static int index=0;
+    public static int frameIndex=0;
 
 
 

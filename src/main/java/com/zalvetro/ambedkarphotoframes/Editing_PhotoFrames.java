@@ -114,13 +114,13 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
     String folderPath, finalImagePath;
     String[] fontNames;
     ArrayList<String> typeNames;
-    ArrayList<Integer> unlockedFrames;
+    ArrayList<Integer> lockableFrames;
     int frameIndex;
     int cameraRequestCode = 12;
     int galleryRequestCode = 35;
     Typeface defaultTypeface;
     Text_Clipart textClipart;
-    int savedCount, sdkVersion, unlockedCount = 0;
+    int savedCount, sdkVersion, lockableCount = 0;
     boolean adsEnabled;
     Boolean isModernSdk;
 
@@ -140,7 +140,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
     RecyclerView filterRecycler;
     ImageView okButton;
 
-    Dialog deleteDialog;
+    Dialog internetDialog;
     boolean returnedFromAd = false;
 
     ImageView unknownImage;
@@ -153,7 +153,8 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
     int paletteColor = Color.BLACK;
     FramesAdapter frameAdapter;
     /**
-     * Adapter positions, AppData.index and AppData.numberIds all index this array of 13 frames.
+     * Adapter positions, AppData.frameIndex and AppData.lockableFrames all index this array of 13
+     * frames.
      */
     static int[] frameIds = {R.drawable.ambedkar_frame1, R.drawable.ambedkar_frame2,
             R.drawable.ambedkar_frame3, R.drawable.ambedkar_frame4, R.drawable.ambedkar_frame5,
@@ -629,18 +630,18 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
 
     }
 
-    public void Dialog_Delete() {
-        deleteDialog = new Dialog(this);
-        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deleteDialog.setContentView(R.layout.kk_dialog);
-        deleteDialog.getWindow().setLayout((int) (screenWidth / 1.2), LinearLayout.LayoutParams.WRAP_CONTENT);
-        deleteDialog.show();
-        deleteDialog.setCancelable(false);
-        titleText = (TextView) deleteDialog.findViewById(R.id.txt_title);
+    public void Dialog_Internet_Required() {
+        internetDialog = new Dialog(this);
+        internetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        internetDialog.setContentView(R.layout.kk_dialog);
+        internetDialog.getWindow().setLayout((int) (screenWidth / 1.2), LinearLayout.LayoutParams.WRAP_CONTENT);
+        internetDialog.show();
+        internetDialog.setCancelable(false);
+        titleText = (TextView) internetDialog.findViewById(R.id.txt_title);
         titleText.setText("INTERNET CONNECTION IS REQUIRED TO UNLOCK?");
-        cancelButton = (Button) deleteDialog.findViewById(R.id.btn_cancel);
+        cancelButton = (Button) internetDialog.findViewById(R.id.btn_cancel);
         cancelButton.setText("NO");
-        confirmButton = (Button) deleteDialog.findViewById(R.id.btn_close);
+        confirmButton = (Button) internetDialog.findViewById(R.id.btn_close);
         confirmButton.setText("YES");
 
         // Both buttons only close the dialog. "YES" starts no unlock.
@@ -648,14 +649,14 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
             @Override
             public void onClick(View v) {
 
-                deleteDialog.dismiss();
+                internetDialog.dismiss();
 
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteDialog.cancel();
+                internetDialog.cancel();
             }
         });
     }
@@ -1014,19 +1015,19 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         prefsEditor = prefs.edit();
 
 
-        unlockedFrames = new ArrayList<>(Arrays.asList(AppData.numberIds));
+        lockableFrames = new ArrayList<>(Arrays.asList(AppData.lockableFrames));
 
         frameItems = new ArrayList<Parse_Data>();
         for (int i = 0; i < frameIds.length; i++) {
             Parse_Data data;
 
-            // Frames listed in AppData.numberIds read a stored flag keyed by numberWords, in the
+            // Frames listed in AppData.lockableFrames read a stored flag keyed by lockKeys, in the
             // order they are met. The flag defaults to true until onRewarded stores false. Every
-            // other frame gets false. numberWords needs an entry for each listed index below
+            // other frame gets false. lockKeys needs an entry for each listed index below
             // frameIds.length.
-            if (unlockedFrames.contains(i)) {
-                data = new Parse_Data(frameIds[i], prefs.getBoolean(AppData.numberWords[unlockedCount], true));
-                unlockedCount++;
+            if (lockableFrames.contains(i)) {
+                data = new Parse_Data(frameIds[i], prefs.getBoolean(AppData.lockKeys[lockableCount], true));
+                lockableCount++;
             } else {
                 data = new Parse_Data(frameIds[i], false);
             }
@@ -1102,8 +1103,8 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         secondContainer = (RelativeLayout) findViewById(R.id.rel_second);
         touchableImage = (ImageView) findViewById(R.id.img_touchable);
         framableImage = (ImageView) findViewById(R.id.img_framable);
-        frameIndex = AppData.index;
-        // AppData.index must be between 0 and 12 to index frameIds.
+        frameIndex = AppData.frameIndex;
+        // AppData.frameIndex must be between 0 and 12 to index frameIds.
         framableImage.setImageResource(frameIds[frameIndex]);
         unknownImage = (ImageView) findViewById(R.id.img_not_known);
         // AppState.sampleBitmap may be null. The image and its touch handler are set only when one
@@ -1252,9 +1253,9 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
                     // adsEnabled is read once in onCreate, so a connection gained or lost later
                     // does not change which branch runs.
                     if (adsEnabled) {
-                        // The position is kept in AppData.index because onRewarded reads it to
+                        // The position is kept in AppData.frameIndex because onRewarded reads it to
                         // know which frame to unlock.
-                        AppData.index = position;
+                        AppData.frameIndex = position;
                         // The user cannot cancel this dialog. It is dismissed only when the ad
                         // loads, fails to load or grants the reward.
                         unlockProgress.show();
@@ -1264,7 +1265,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
                             frameAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        Dialog_Delete();
+                        Dialog_Internet_Required();
                     }
 
                 } else {
@@ -1320,15 +1321,15 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
                 for (int i = 0; i < frameIds.length; i++) {
 
 
-                    if (unlockedFrames.contains(i)) {
+                    if (lockableFrames.contains(i)) {
 
                         // Both this loop and the one in onCreate advance counter only for listed
-                        // frames as i rises, so numberWords[counter] names the same preference in
-                        // both. That match holds only while AppData.numberIds is in ascending
+                        // frames as i rises, so lockKeys[counter] names the same preference in
+                        // both. That match holds only while AppData.lockableFrames is in ascending
                         // order. E.g. with [2, 5, 9] and index 5, counter is 1 when i reaches 5,
-                        // so numberWords[1] is set false.
-                        if (unlockedFrames.get(counter) == AppData.index) {
-                            prefsEditor.putBoolean(AppData.numberWords[counter], false);
+                        // so lockKeys[1] is set false.
+                        if (lockableFrames.get(counter) == AppData.frameIndex) {
+                            prefsEditor.putBoolean(AppData.lockKeys[counter], false);
                         }
                         counter++;
                     }
@@ -1337,7 +1338,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
                 prefsEditor.commit();
                 // This in-memory flag changes what the next tap on this frame does in this
                 // session. The committed preference carries the unlock into the next launch.
-                AppData.lockStates.set(AppData.index, false);
+                AppData.lockStates.set(AppData.frameIndex, false);
                 if (frameAdapter != null) {
                     frameAdapter.notifyDataSetChanged();
                 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.bumptech.glide.Glide;
 
 /**
- * Grid of the free apps catalogue that KK_Home loaded into AppData.primaryItems. A tap on an app
+ * Grid of the free apps catalogue that KK_Home loaded into AppData.freeApps. A tap on an app
  * or on its install button opens its link.
  */
 public class Free_Apps_KK extends AppCompatActivity {
@@ -44,13 +44,13 @@ public class Free_Apps_KK extends AppCompatActivity {
     }
 
     void openApp(int position) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppData.primaryItems.get(position).getAppUrl())));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppData.freeApps.get(position).getAppUrl())));
     }
 
     private class FreeAppsAdapter extends RecyclerView.Adapter<FreeAppViewHolder> {
         @Override
         public int getItemCount() {
-            return AppData.primaryItems.size();
+            return AppData.freeApps.size();
         }
 
         @Override
@@ -60,7 +60,7 @@ public class Free_Apps_KK extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(FreeAppViewHolder holder, final int position) {
-            AppEntry app = AppData.primaryItems.get(position);
+            AppEntry app = AppData.freeApps.get(position);
             Glide.with(Free_Apps_KK.this).load(app.getImgUrl()).placeholder(R.drawable.loading_img)
                     .error(R.drawable.loading_img).into(holder.iconImage);
             holder.appNameText.setText(app.getAppName());

@@ -95,7 +95,7 @@ public class KK_Home extends AppCompatActivity {
 	private final Runnable dataCheckRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (AppData.secondaryItems == null || AppData.secondaryItems.size() <= 0) {
+			if (AppData.topApps == null || AppData.topApps.size() <= 0) {
 				retryCount++;
 				if (retryCount == 25) {
 					retryCount = 0;
@@ -123,7 +123,7 @@ public class KK_Home extends AppCompatActivity {
 				String[] spliturl = appinfo.getAppUrl().split("=");
 				String urlpackname = spliturl[1];
 				Log.e("info ", "URl==>" + urlpackname);
-				if (AppData.names.contains(urlpackname)) {
+				if (AppData.installedPackages.contains(urlpackname)) {
 				} else {
 					unloaded.add(appinfo);
 				}
@@ -252,7 +252,7 @@ public class KK_Home extends AppCompatActivity {
 	private class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		@Override
 		public int getItemCount() {
-			return AppData.secondaryItems.size();
+			return AppData.topApps.size();
 		}
 
 		@Override
@@ -267,17 +267,17 @@ public class KK_Home extends AppCompatActivity {
 				case 0:
 					AppViewHolder viewHolder = (AppViewHolder) holder;
 					Glide.with(getApplicationContext())
-							.load(AppData.secondaryItems.get(position).getImgUrl().toString())
+							.load(AppData.topApps.get(position).getImgUrl().toString())
 							.placeholder(R.drawable.loading_img)
 							.error(R.drawable.loading_img)
 							.into(viewHolder.iconImage);
-					viewHolder.appNameText.setText(AppData.secondaryItems.get(position).getAppName());
+					viewHolder.appNameText.setText(AppData.topApps.get(position).getAppName());
 
 					viewHolder.installButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							startActivity(new Intent(
 									"android.intent.action.VIEW",
-									Uri.parse(AppData.secondaryItems.get(position).getAppUrl())));
+									Uri.parse(AppData.topApps.get(position).getAppUrl())));
 						}
 					});
 					break;
@@ -286,16 +286,16 @@ public class KK_Home extends AppCompatActivity {
 				case 2:
 					AltAppViewHolder altHolder = (AltAppViewHolder) holder;
 					Glide.with(getApplicationContext())
-							.load(AppData.secondaryItems.get(position).getImgUrl().toString())
+							.load(AppData.topApps.get(position).getImgUrl().toString())
 							.placeholder(R.drawable.loading_img)
 							.error(R.drawable.loading_img)
 							.into(altHolder.iconImage);
-					altHolder.appNameText.setText(AppData.secondaryItems.get(position).getAppName());
+					altHolder.appNameText.setText(AppData.topApps.get(position).getAppName());
 					altHolder.installButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							startActivity(new Intent(
 									"android.intent.action.VIEW",
-									Uri.parse(AppData.secondaryItems.get(position).getAppUrl())));
+									Uri.parse(AppData.topApps.get(position).getAppUrl())));
 						}
 					});
 
@@ -541,7 +541,7 @@ public class KK_Home extends AppCompatActivity {
 			}
 		});
 
-		AppData.names = installedappslist();
+		AppData.installedPackages = installedappslist();
 		topAppsRecycler = findViewById(R.id.recycler_topapps);
 		noNetText = findViewById(R.id.text_no_net);
 		topAppsRecycler.setHasFixedSize(true
@@ -551,10 +551,10 @@ public class KK_Home extends AppCompatActivity {
 			mainAppList = new ArrayList<>();
 			loadBannerAd();
 
-			AppData.primaryItems = new ArrayList<>();
-			AppData.primaryItems.clear();
-			AppData.secondaryItems = new ArrayList<>();
-			AppData.secondaryItems.clear();
+			AppData.freeApps = new ArrayList<>();
+			AppData.freeApps.clear();
+			AppData.topApps = new ArrayList<>();
+			AppData.topApps.clear();
 
 			new AppListLoader().execute(exitAppsUrl);
 		} else {
@@ -568,7 +568,7 @@ public class KK_Home extends AppCompatActivity {
 				try {
 					startActivityForResult(new Intent(
 									"android.intent.action.VIEW",
-									Uri.parse(AppData.secondaryItems.get(position).getAppUrl())),
+									Uri.parse(AppData.topApps.get(position).getAppUrl())),
 							143);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -651,9 +651,9 @@ public class KK_Home extends AppCompatActivity {
 							if (loadStage == 0) {
 								mainAppList.add(appInfo);
 							} else if (loadStage == 1) {
-								AppData.primaryItems.add(appInfo);
+								AppData.freeApps.add(appInfo);
 							} else {
-								AppData.secondaryItems.add(appInfo);
+								AppData.topApps.add(appInfo);
 							}
 						}
 					}
@@ -664,9 +664,9 @@ public class KK_Home extends AppCompatActivity {
 							mainAppList.addAll(main);
 						}
 					} else if (loadStage == 1) {
-						AppData.recentItems.addAll(KK_Apps_Unloaded(AppData.primaryItems));
+						AppData.uninstalledFreeApps.addAll(KK_Apps_Unloaded(AppData.freeApps));
 					} else if (loadStage == 2) {
-						AppData.extraItems.addAll(KK_Apps_Unloaded(AppData.secondaryItems));
+						AppData.uninstalledTopApps.addAll(KK_Apps_Unloaded(AppData.topApps));
 					}
 				}
 			} catch (Exception e) {
@@ -682,8 +682,8 @@ public class KK_Home extends AppCompatActivity {
 					}
 				}
 				Log.e("  Applist size ", "Arraylist size " + mainAppList.size() +
-						" Utils.updateAppsList size" + AppData.recentItems.size() +
-						" lastapps list2 " + AppData.extraItems.size());
+						" Utils.updateAppsList size" + AppData.uninstalledFreeApps.size() +
+						" lastapps list2 " + AppData.uninstalledTopApps.size());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

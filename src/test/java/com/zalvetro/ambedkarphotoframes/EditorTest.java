@@ -78,7 +78,7 @@ public class EditorTest {
     /** The editor as After_Home hands over to it: frame index 1 and the cropped photo. */
     private Editing_PhotoFrames editor() {
         Robolectric.buildActivity(After_Home.class).setup();
-        AppData.index = 1;
+        AppData.frameIndex = 1;
         AppState.sampleBitmap = photo;
         return Robolectric.buildActivity(Editing_PhotoFrames.class).setup().get();
     }
@@ -133,7 +133,7 @@ public class EditorTest {
         assertFalse(unlocking.isShowing());
         assertEquals(R.drawable.ambedkar_frame2, shadowOf(((ImageView) editor.findViewById(R.id.img_framable)).getDrawable()).getCreatedFromResId());
         assertTrue(AppData.lockStates.get(10));
-        assertEquals(10, AppData.index);
+        assertEquals(10, AppData.frameIndex);
 
         MobileAds.getRewardedVideoAdInstance(editor).getRewardedVideoAdListener().onRewarded(new RewardItem() {
             public String getType() {

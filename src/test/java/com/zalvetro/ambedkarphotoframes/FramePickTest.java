@@ -99,7 +99,7 @@ public class FramePickTest {
     public void pickedPhotoIsCroppedAndOpensTheEditorWithTheFrame() throws Exception {
         After_Home frames = Robolectric.buildActivity(After_Home.class).setup().get();
         TestSupport.tapItem(frames.findViewById(R.id.recycler_frames), 2);
-        assertEquals(2, AppData.index);
+        assertEquals(2, AppData.frameIndex);
         Intent pick = TestSupport.nextStarted(frames);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());

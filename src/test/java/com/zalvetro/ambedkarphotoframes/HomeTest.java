@@ -40,8 +40,8 @@ public class HomeTest {
     @Before
     public void setUp() {
         TestSupport.useStandInCatalogue();
-        AppData.recentItems.clear();
-        AppData.extraItems.clear();
+        AppData.uninstalledFreeApps.clear();
+        AppData.uninstalledTopApps.clear();
     }
 
     private static void setOnline(boolean online) {
@@ -131,10 +131,10 @@ public class HomeTest {
         KK_Home home = home();
         TestSupport.waitForCatalogue();
         assertEquals(4, KK_Home.mainAppList.size());
-        assertEquals(4, AppData.primaryItems.size());
-        assertEquals(3, AppData.recentItems.size());
-        assertEquals(4, AppData.extraItems.size());
-        assertTrue(KK_Home.KK_Apps_Unloaded(AppData.primaryItems).stream()
+        assertEquals(4, AppData.freeApps.size());
+        assertEquals(3, AppData.uninstalledFreeApps.size());
+        assertEquals(4, AppData.uninstalledTopApps.size());
+        assertTrue(KK_Home.KK_Apps_Unloaded(AppData.freeApps).stream()
                 .noneMatch(app -> app.getAppUrl().endsWith("=com.example.stickerbox")));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
