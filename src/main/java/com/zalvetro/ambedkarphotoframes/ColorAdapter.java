@@ -19,12 +19,12 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 	Context context;
 	int screenWidth, screenHeight;
 
-	public ColorAdapter(Context context, String[] colors, int parseInt,
-			int parseInt2) {
+	public ColorAdapter(Context context, String[] colors, int screenWidth,
+			int screenHeight) {
 		this.colors = colors;
 		this.context = context;
-		this.screenWidth = parseInt;
-		this.screenHeight = parseInt2;
+		this.screenWidth = screenWidth;
+		this.screenHeight = screenHeight;
 	}
 
 	@Override

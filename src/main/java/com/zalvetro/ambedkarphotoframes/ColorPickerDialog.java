@@ -20,7 +20,7 @@ public class ColorPickerDialog extends AlertDialog {
 		/**
 		 * Second callback called with true right after the single-argument one, both on OK.
 		 */
-		void onColorSelected(int color, Boolean ussel);
+		void onColorSelected(int color, Boolean confirmed);
 	}
 
 	private final ColorSelectedListener listener;

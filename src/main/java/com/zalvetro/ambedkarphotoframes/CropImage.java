@@ -28,7 +28,7 @@ public class CropImage extends MonitoredActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crop_image);
         cropView = (CropView) findViewById(R.id.crop_view);
-        rotation = CropUtils.Crop_Reuse_getRotation(CropUtils.Crop_Reuse_getMediaUri(getContentResolver(), CropUtils.mediaUri));
+        rotation = CropUtils.Crop_Reuse_getRotation(CropUtils.Crop_Reuse_getFileFromMediaUri(getContentResolver(), CropUtils.mediaUri));
         displayBitmap = loadImage(1024);
         if (displayBitmap == null) {
             finish();

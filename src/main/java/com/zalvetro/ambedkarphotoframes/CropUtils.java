@@ -40,18 +40,18 @@ public class CropUtils {
      * Returns null for a null uri, for schemes other than file and content, when the query finds
      * no row or empty path, or when access is denied.
      */
-    public static File Crop_Reuse_getMediaUri(ContentResolver resolver, Uri uri) {
+    public static File Crop_Reuse_getFileFromMediaUri(ContentResolver resolver, Uri uri) {
         if (uri == null) return null;
 
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return new File(uri.getPath());
         } else if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-            String[] project = {
+            String[] projection = {
                     MediaStore.Images.ImageColumns.DATA,
                     MediaStore.Images.ImageColumns.DISPLAY_NAME};
             Cursor cursor = null;
             try {
-                cursor = resolver.query(uri, project, null, null, null);
+                cursor = resolver.query(uri, projection, null, null, null);
                 if (cursor == null || !cursor.moveToFirst()) return null;
                 String path = null;
                 // Gallery3d content uris are read from DISPLAY_NAME; all others from DATA.

@@ -226,14 +226,14 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
     private void showColorPicker() {
         new ColorPickerDialog(this, textColor, new ColorPickerDialog.ColorSelectedListener() {
             @Override
-            public void onColorSelected(int p1) {
-                textColor = p1;
+            public void onColorSelected(int color) {
+                textColor = color;
                 colorText.setTextColor(textColor);
             }
 
             @Override
-            public void onColorSelected(int p1, Boolean p2) {
-                textColor = p1;
+            public void onColorSelected(int color, Boolean confirmed) {
+                textColor = color;
                 colorText.setTextColor(textColor);
             }
         }).show();
@@ -245,13 +245,13 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         textPreviewDialog.setContentView(R.layout.text_preview);
         textPreviewDialog.setCancelable(false);
         textLayout = (LinearLayout) textPreviewDialog.findViewById(R.id.lin_text);
-        LinearLayout.LayoutParams relParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        relParams.setMargins(5, 5, 5, 5);
+        textLayoutParams.setMargins(5, 5, 5, 5);
         // Integer division runs first: a 1080 px wide screen gives 216 * 3 = 648 px.
-        relParams.width = (screenWidth / 5) * 3;
-        relParams.gravity = Gravity.CENTER;
-        textLayout.setLayoutParams(relParams);
+        textLayoutParams.width = (screenWidth / 5) * 3;
+        textLayoutParams.gravity = Gravity.CENTER;
+        textLayout.setLayoutParams(textLayoutParams);
         textContainer = (RelativeLayout) textPreviewDialog.findViewById(R.id.rel_text);
         textContainer.getLayoutParams().width = screenWidth;
         textContainer.getLayoutParams().height = screenHeight / 6;
@@ -606,7 +606,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
 
         cameraLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 prepareCameraUri();
             }
@@ -614,7 +614,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
 
         galleryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 dialog.dismiss();
 
                 try {
@@ -695,7 +695,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         });
     }
 
-    public void Editing_PhotoFrames_Indent() {
+    public void openPreview() {
 
         Intent intent = new Intent(this, KK_Preview.class);
         intent.putExtra("final_image_path", finalImagePath);
@@ -722,7 +722,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         galleryButton.setImageResource(R.drawable.photo_img);
 
         if (Text_Clipart.clipartImage != null) {
-            textClipart.Text_Clipart_revoveAll();
+            textClipart.Text_Clipart_hideAll();
         }
 
         imageContainer.setDrawingCacheEnabled(true);
@@ -778,7 +778,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
                         public void onAdClosed() {
                             super.onAdClosed();
                             returnedFromAd = true;
-                            Editing_PhotoFrames_Indent();
+                            openPreview();
                         }
                     });
 
@@ -786,23 +786,23 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
-                        Editing_PhotoFrames_Indent();
+                        openPreview();
                     }
                 } else {
-                    Editing_PhotoFrames_Indent();
+                    openPreview();
                 }
             } else if (interstitialAd != null) {
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
-                    Editing_PhotoFrames_Indent();
+                    openPreview();
                 }
             } else {
-                Editing_PhotoFrames_Indent();
+                openPreview();
             }
 
         } else
-            Editing_PhotoFrames_Indent();
+            openPreview();
 
     }
 
@@ -996,7 +996,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
                         // Clearing the reference sends later saves straight to the preview without
                         // another ad.
                         interstitialAd = null;
-                        Editing_PhotoFrames_Indent();
+                        openPreview();
                     }
 
                     @Override
@@ -1149,7 +1149,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
                 saveButton.setImageResource(R.drawable.save_img);
                 if (Text_Clipart.clipartImage != null) {
 
-                    textClipart.Text_Clipart_revoveAll();
+                    textClipart.Text_Clipart_hideAll();
 
                 }
                 // Returning false leaves the touch unconsumed. This listener only resets the
@@ -1160,10 +1160,10 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
 
         textButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 if (Text_Clipart.clipartImage != null) {
 
-                    textClipart.Text_Clipart_revoveAll();
+                    textClipart.Text_Clipart_hideAll();
 
                 }
                 frameRecycler.setVisibility(View.GONE);
@@ -1178,11 +1178,11 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         });
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 Dialog();
                 if (Text_Clipart.clipartImage != null) {
 
-                    textClipart.Text_Clipart_revoveAll();
+                    textClipart.Text_Clipart_hideAll();
 
                 }
                 frameRecycler.setVisibility(View.GONE);
@@ -1198,10 +1198,10 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
 
         framesButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 if (Text_Clipart.clipartImage != null) {
 
-                    textClipart.Text_Clipart_revoveAll();
+                    textClipart.Text_Clipart_hideAll();
 
                 }
                 if (frameRecycler.getVisibility() == View.GONE) {
@@ -1220,10 +1220,10 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         });
         filtersButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 if (Text_Clipart.clipartImage != null) {
 
-                    textClipart.Text_Clipart_revoveAll();
+                    textClipart.Text_Clipart_hideAll();
 
                 }
                 if (filterRecycler.getVisibility() == View.GONE) {
@@ -1285,7 +1285,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 Method_For_save();
             }
         });
@@ -1489,14 +1489,14 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         }
 
         @Override
-        public Object getItem(int p1) {
-            return p1;
+        public Object getItem(int position) {
+            return position;
 
         }
 
         @Override
-        public long getItemId(int p1) {
-            return p1;
+        public long getItemId(int position) {
+            return position;
 
         }
 

@@ -119,10 +119,10 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
 
                 if (i<dataList.size()){
 
-                    Parse_Data table = dataList.get(i);
+                    Parse_Data item = dataList.get(i);
 
 
-                    Glide.with(context).load(table.getDrawableId()).placeholder(R.drawable.loading_img).error(R.drawable.loading_img).into(viewHolder.image);
+                    Glide.with(context).load(item.getDrawableId()).placeholder(R.drawable.loading_img).error(R.drawable.loading_img).into(viewHolder.image);
 
                 }
                 else

@@ -85,7 +85,7 @@ public class KK_Home extends AppCompatActivity {
 	static NodeList photographyNodes;
 	RecyclerView topAppsRecycler;
 	TextView noNetText;
-	private final int placeholderFlag = 0x00000000;
+	private final int appViewType = 0x00000000;
 	boolean storagePermissionPending = false;
 	public static ArrayList<AppEntry> mainAppList;
 
@@ -310,7 +310,7 @@ public class KK_Home extends AppCompatActivity {
 
 			Log.e("view type....", "  " + viewType);
 			switch (viewType) {
-				case placeholderFlag:
+				case appViewType:
 					v = View.inflate(getApplicationContext(), R.layout.moreapps_topapps, null);
 					holder = new AppViewHolder(v);
 					break;

@@ -45,11 +45,11 @@ public class MyCreatedFiles extends androidx.appcompat.app.AppCompatActivity {
 	static String selectedPath;
 	static int selectedPosition;
 	/**
-	 * Flag true removes the first entry equal to path and does nothing if there is none; false
-	 * appends it. Visibility of the grid and placeholder is then recomputed from the new size.
+	 * When remove is true, the first entry equal to path is removed, if there is one; when false,
+	 * path is appended. Visibility of the grid and placeholder is then recomputed from the new size.
 	 */
-	public static void MyCreatedFiles_loadingupdate(String path, boolean Flag) {
-		if (Flag)
+	public static void MyCreatedFiles_loadingupdate(String path, boolean remove) {
+		if (remove)
 			imagePaths.remove(path);
 		else {
 			imagePaths.add(path);
@@ -180,12 +180,12 @@ public class MyCreatedFiles extends androidx.appcompat.app.AppCompatActivity {
 				// path also travels as the "final_image_path" extra.
 				selectedFile = new File(imagePaths.get(position));
 				selectedPath = imagePaths.get(position);
-				Intent in1 = new Intent(MyCreatedFiles.this,
+				Intent intent = new Intent(MyCreatedFiles.this,
 						KK_Preview.class);
 				selectedPosition = position;
 
-				in1.putExtra("final_image_path", selectedPath);
-				startActivity(in1);
+				intent.putExtra("final_image_path", selectedPath);
+				startActivity(intent);
 			}
 
 			@Override

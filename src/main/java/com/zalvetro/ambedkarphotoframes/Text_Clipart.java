@@ -227,7 +227,7 @@ public class Text_Clipart extends RelativeLayout{
 
 						break;
 					case MotionEvent.ACTION_UP:
-						 Text_Clipart_revoveAll();
+						 Text_Clipart_hideAll();
 						break;
 					}
 
@@ -295,7 +295,7 @@ public class Text_Clipart extends RelativeLayout{
 
 						break;
 					case MotionEvent.ACTION_UP:
-						Text_Clipart_revoveAll();
+						Text_Clipart_hideAll();
 						break;
 					}
 					return true;
@@ -323,7 +323,7 @@ public class Text_Clipart extends RelativeLayout{
 		
 
 	}
-	public void Text_Clipart_revoveAll() {
+	public void Text_Clipart_hideAll() {
 		deleteButton.setVisibility(View.INVISIBLE);
 		rotateButton.setVisibility(View.INVISIBLE);
 		scaleButton.setVisibility(View.INVISIBLE);

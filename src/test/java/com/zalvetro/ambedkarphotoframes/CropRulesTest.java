@@ -123,10 +123,10 @@ public class CropRulesTest {
     @Test
     public void mediaUriIsFileOnlyForFileSchemeAndCloseIsSafe() {
         ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
-        assertNull(Crop_Reuse_getMediaUri(r, null));
-        assertEquals(new File("/sdcard/a.jpg"), Crop_Reuse_getMediaUri(r, Uri.parse("file:///sdcard/a.jpg")));
-        assertNull(Crop_Reuse_getMediaUri(r, Uri.parse("http://host/a.jpg")));
-        assertNull(Crop_Reuse_getMediaUri(r, Uri.parse("content://nobody/1")));
+        assertNull(Crop_Reuse_getFileFromMediaUri(r, null));
+        assertEquals(new File("/sdcard/a.jpg"), Crop_Reuse_getFileFromMediaUri(r, Uri.parse("file:///sdcard/a.jpg")));
+        assertNull(Crop_Reuse_getFileFromMediaUri(r, Uri.parse("http://host/a.jpg")));
+        assertNull(Crop_Reuse_getFileFromMediaUri(r, Uri.parse("content://nobody/1")));
         Crop_Reuse_close(null);
         boolean[] closed = {false};
         Crop_Reuse_close(() -> { closed[0] = true; throw new IOException(); });
