@@ -36,7 +36,7 @@ public class After_Home extends AppCompatActivity {
         for (int frameId : Editing_PhotoFrames.frameIds) {
             frames.add(frameId);
         }
-        frameRecycler = (RecyclerView) findViewById(R.id.recycler_frames);
+        frameRecycler = findViewById(R.id.recycler_frames);
         lockAdapter = new LockAdapter(this, frames, displayMetrics.widthPixels, displayMetrics.heightPixels / 3);
         frameRecycler.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         frameRecycler.setAdapter(lockAdapter);

@@ -35,8 +35,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 	@Override
 	public void onBindViewHolder(ColorViewHolder holder, final int position) {
 
-		 holder.colorButton.getLayoutParams().width = (int)this.screenWidth/10;
-		 holder.colorButton.getLayoutParams().height =(int)this.screenWidth/10;
+		 holder.colorButton.getLayoutParams().width = this.screenWidth/10;
+		 holder.colorButton.getLayoutParams().height =this.screenWidth/10;
 
 		// Position 10 shows the palette image instead of a plain color. A recycled holder gets its
 		// plain swatch back before it is tinted.
@@ -67,7 +67,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 		public ColorViewHolder(View v) {
 			super(v);
 
-			colorButton = (Button) v.findViewById(R.id.btn_color);
+			colorButton = v.findViewById(R.id.btn_color);
 		}
 	}
 }

@@ -60,7 +60,7 @@ public class CreatedFilesAdapter extends RecyclerView.Adapter<CreatedFilesAdapte
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.img_createdfile);
+            this.imageView = itemView.findViewById(R.id.img_createdfile);
         }
     }
 }

@@ -27,7 +27,7 @@ public class CropImage extends MonitoredActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crop_image);
-        cropView = (CropView) findViewById(R.id.crop_view);
+        cropView = findViewById(R.id.crop_view);
         rotation = CropUtils.Crop_Reuse_getRotation(CropUtils.Crop_Reuse_getFileFromMediaUri(getContentResolver(), CropUtils.mediaUri));
         displayBitmap = loadImage(1024);
         if (displayBitmap == null) {

@@ -244,7 +244,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         textPreviewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         textPreviewDialog.setContentView(R.layout.text_preview);
         textPreviewDialog.setCancelable(false);
-        textLayout = (LinearLayout) textPreviewDialog.findViewById(R.id.lin_text);
+        textLayout = textPreviewDialog.findViewById(R.id.lin_text);
         LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textLayoutParams.setMargins(5, 5, 5, 5);
@@ -252,33 +252,33 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         textLayoutParams.width = (screenWidth / 5) * 3;
         textLayoutParams.gravity = Gravity.CENTER;
         textLayout.setLayoutParams(textLayoutParams);
-        textContainer = (RelativeLayout) textPreviewDialog.findViewById(R.id.rel_text);
+        textContainer = textPreviewDialog.findViewById(R.id.rel_text);
         textContainer.getLayoutParams().width = screenWidth;
         textContainer.getLayoutParams().height = screenHeight / 6;
-        colorText = (TextView) textPreviewDialog.findViewById(R.id.txt_color);
-        textPreviewContainer = (RelativeLayout) textPreviewDialog.findViewById(R.id.rel_text_preview);
+        colorText = textPreviewDialog.findViewById(R.id.txt_color);
+        textPreviewContainer = textPreviewDialog.findViewById(R.id.rel_text_preview);
         textPreviewContainer.getLayoutParams().height = screenHeight / 8;
-        textInput = (EditText) textPreviewDialog.findViewById(R.id.edittext_writename);
-        spinnerLayout = (LinearLayout) textPreviewDialog.findViewById(R.id.linspinner);
+        textInput = textPreviewDialog.findViewById(R.id.edittext_writename);
+        spinnerLayout = textPreviewDialog.findViewById(R.id.linspinner);
         spinnerLayout.getLayoutParams().height = screenWidth / 12;
         textInput.getLayoutParams().height = screenWidth / 12;
         textInput.setText("TEXT PREVIEW");
         textInput.setSelection(textInput.getText().length());
-        fontSpinner = (Spinner) textPreviewDialog.findViewById(R.id.spinner_fonts);
-        typeSpinner = (Spinner) textPreviewDialog.findViewById(R.id.spinner_types);
+        fontSpinner = textPreviewDialog.findViewById(R.id.spinner_fonts);
+        typeSpinner = textPreviewDialog.findViewById(R.id.spinner_types);
         // There are 19 entries, one per font case 0 to 18, both in the listener below and in
         // FontListAdapter. All three must keep the same length and order.
         fontNames = new String[]{"TEXT PREVIEW", "TEXT PREVIEW", "TEXT PREVIEW", "TEXT PREVIEW", "TEXT PREVIEW", "TEXT PREVIEW"
                 , "TEXT PREVIEW", "TEXT PREVIEW", "TEXT PREVIEW", "TEXT PREVIEW",
                 "TEXT PREVIEW", "TEXT PREVIEW", "TEXT PREVIEW",
                 "TEXT PREVIEW", "TEXT PREVIEW", "TEXT PREVIEW", "TEXT PREVIEW", "TEXT PREVIEW", "TEXT PREVIEW"};
-        colorRecycler = (RecyclerView) textPreviewDialog.findViewById(R.id.recycler_clr);
+        colorRecycler = textPreviewDialog.findViewById(R.id.recycler_clr);
         colorAdapter = new ColorAdapter(appContext, colorHexes, screenHeight, screenWidth);
         colorRecycler.setAdapter(colorAdapter);
         colorRecycler.setHasFixedSize(true);
 
-        // One row that scrolls horizontally, since orientation 0 is HORIZONTAL.
-        colorRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, 0));
+        // One row that scrolls horizontally.
+        colorRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         colorRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), colorRecycler, new RecyclerItemClickListener.OnItemClickCallback() {
             @Override
             public void KK_Touch_RecyclerClick_Listener_onLongClick(View view, int position) {
@@ -450,9 +450,9 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         };
         textInput.addTextChangedListener(textWatcher);
 
-        colorText = (TextView) textPreviewDialog.findViewById(R.id.txt_color);
-        okButton = (ImageView) textPreviewDialog.findViewById(R.id.ok);
-        closeButton = (ImageView) textPreviewDialog.findViewById(R.id.img_close);
+        colorText = textPreviewDialog.findViewById(R.id.txt_color);
+        okButton = textPreviewDialog.findViewById(R.id.ok);
+        closeButton = textPreviewDialog.findViewById(R.id.img_close);
         okButton.getLayoutParams().width = screenHeight / 3;
         okButton.getLayoutParams().height = screenHeight / 3;
         closeButton.getLayoutParams().width = screenHeight / 3;
@@ -579,20 +579,20 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         dialog.setContentView(R.layout.photo);
         dialog.show();
         dialog.setCancelable(false);
-        cameraLayout = (LinearLayout) dialog.findViewById(R.id.lin_Camera);
-        photoLayout = (RelativeLayout) dialog.findViewById(R.id.rel_photo);
+        cameraLayout = dialog.findViewById(R.id.lin_Camera);
+        photoLayout = dialog.findViewById(R.id.rel_photo);
         photoLayout.getLayoutParams().height = screenWidth / 12;
-        galleryLayout = (LinearLayout) dialog.findViewById(R.id.lin_gallery);
+        galleryLayout = dialog.findViewById(R.id.lin_gallery);
 
-        ImageView cameraImage = (ImageView) dialog.findViewById(R.id.img_camera);
+        ImageView cameraImage = dialog.findViewById(R.id.img_camera);
         cameraImage.getLayoutParams().width = screenWidth / 8;
         cameraImage.getLayoutParams().height = screenWidth / 8;
 
-        ImageView galleryImage = (ImageView) dialog.findViewById(R.id.img_gallery);
+        ImageView galleryImage = dialog.findViewById(R.id.img_gallery);
         galleryImage.getLayoutParams().width = screenWidth / 8;
         galleryImage.getLayoutParams().height = screenWidth / 8;
 
-        ImageView closeImage = (ImageView) dialog.findViewById(R.id.img_close);
+        ImageView closeImage = dialog.findViewById(R.id.img_close);
         closeImage.getLayoutParams().width = screenWidth / 8;
         closeImage.getLayoutParams().height = screenWidth / 8;
 
@@ -618,7 +618,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
                 dialog.dismiss();
 
                 try {
-                    Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(intent, galleryRequestCode);
                 } catch (Exception er) {
 
@@ -637,11 +637,11 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         internetDialog.getWindow().setLayout((int) (screenWidth / 1.2), LinearLayout.LayoutParams.WRAP_CONTENT);
         internetDialog.show();
         internetDialog.setCancelable(false);
-        titleText = (TextView) internetDialog.findViewById(R.id.txt_title);
+        titleText = internetDialog.findViewById(R.id.txt_title);
         titleText.setText("INTERNET CONNECTION IS REQUIRED TO UNLOCK?");
-        cancelButton = (Button) internetDialog.findViewById(R.id.btn_cancel);
+        cancelButton = internetDialog.findViewById(R.id.btn_cancel);
         cancelButton.setText("NO");
-        confirmButton = (Button) internetDialog.findViewById(R.id.btn_close);
+        confirmButton = internetDialog.findViewById(R.id.btn_close);
         confirmButton.setText("YES");
 
         // Both buttons only close the dialog. "YES" starts no unlock.
@@ -668,11 +668,11 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         exitDialog.getWindow().setLayout((screenWidth / 2), LinearLayout.LayoutParams.WRAP_CONTENT);
         exitDialog.show();
         exitDialog.setCancelable(false);
-        titleText = (TextView) exitDialog.findViewById(R.id.txt_title);
+        titleText = exitDialog.findViewById(R.id.txt_title);
         titleText.setText("EXIT CONFIRMATION?");
-        cancelButton = (Button) exitDialog.findViewById(R.id.btn_cancel);
+        cancelButton = exitDialog.findViewById(R.id.btn_cancel);
         cancelButton.setText("CANCEL");
-        confirmButton = (Button) exitDialog.findViewById(R.id.btn_close);
+        confirmButton = exitDialog.findViewById(R.id.btn_close);
         confirmButton.setText("EXIT");
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -707,8 +707,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
      */
     public int Getting_Share_Pref(String name) {
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("PROJECT_NAME", Context.MODE_PRIVATE);
-        int value = prefs.getInt(name, 0);
-        return value;
+        return prefs.getInt(name, 0);
     }
 
     public void Method_For_save() {
@@ -1076,9 +1075,9 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         prefsEditor.putInt("case14", 10).commit();
         prefsEditor.putInt("border", 0).commit();
 
-        statusText = (TextView) findViewById(R.id.txt);
+        statusText = findViewById(R.id.txt);
         sdkVersion = Build.VERSION.SDK_INT;
-        isModernSdk = sdkVersion >= 11 ? true : false;
+        isModernSdk = sdkVersion >= Build.VERSION_CODES.HONEYCOMB;
 
         // This is the same folder as appFolder. File.delete removes only an empty directory, so a
         // folder that already holds saved images stays. mkdirs then makes sure it exists.
@@ -1088,25 +1087,25 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         }
         savedFile.mkdirs();
 
-        firstLayout = (LinearLayout) findViewById(R.id.lin_first);
-        galleryButton = (ImageView) findViewById(R.id.img_gallery);
-        framesButton = (ImageView) findViewById(R.id.img_frames);
-        filtersButton = (ImageView) findViewById(R.id.img_filters);
-        textButton = (ImageView) findViewById(R.id.img_text);
-        saveButton = (ImageView) findViewById(R.id.img_save);
+        firstLayout = findViewById(R.id.lin_first);
+        galleryButton = findViewById(R.id.img_gallery);
+        framesButton = findViewById(R.id.img_frames);
+        filtersButton = findViewById(R.id.img_filters);
+        textButton = findViewById(R.id.img_text);
+        saveButton = findViewById(R.id.img_save);
         firstLayout.getLayoutParams().height = screenHeight;
         firstLayout.getLayoutParams().width = screenWidth / 8;
-        frameRecycler = (RecyclerView) findViewById(R.id.recycler_frames);
-        filterRecycler = (RecyclerView) findViewById(R.id.recycler_filters);
+        frameRecycler = findViewById(R.id.recycler_frames);
+        filterRecycler = findViewById(R.id.recycler_filters);
         defaultTypeface = Typeface.createFromAsset(getAssets(), "Bardon Demo.otf");
-        imageContainer = (RelativeLayout) findViewById(R.id.rel_first);
-        secondContainer = (RelativeLayout) findViewById(R.id.rel_second);
-        touchableImage = (ImageView) findViewById(R.id.img_touchable);
-        framableImage = (ImageView) findViewById(R.id.img_framable);
+        imageContainer = findViewById(R.id.rel_first);
+        secondContainer = findViewById(R.id.rel_second);
+        touchableImage = findViewById(R.id.img_touchable);
+        framableImage = findViewById(R.id.img_framable);
         frameIndex = AppData.frameIndex;
         // AppData.frameIndex must be between 0 and 12 to index frameIds.
         framableImage.setImageResource(frameIds[frameIndex]);
-        unknownImage = (ImageView) findViewById(R.id.img_not_known);
+        unknownImage = findViewById(R.id.img_not_known);
         // AppState.sampleBitmap may be null. The image and its touch handler are set only when one
         // exists.
         selectedBitmap = originalBitmap = AppState.sampleBitmap;
@@ -1295,7 +1294,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         frameRecycler.setHasFixedSize(true);
 
         // Four columns laid out vertically.
-        frameRecycler.setLayoutManager(new StaggeredGridLayoutManager(4, 1));
+        frameRecycler.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
 
         rewardedAd = MobileAds.getRewardedVideoAdInstance(getApplicationContext());
 

@@ -94,11 +94,11 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
                 // List mode uses cells height/7 tall and width/2.5 wide, e.g. 1080×1920 gives 432
                 // wide by 274 tall.
                 viewHolder.image.getLayoutParams().height = height/7;
-                viewHolder.image.getLayoutParams().width = (int)(((double)width)/2.5);
+                viewHolder.image.getLayoutParams().width = (int)(width/2.5);
 
                 // The overlay gets the same size as the image so it covers it exactly.
                 viewHolder.lockLayout.getLayoutParams().height = height/7;
-                viewHolder.lockLayout.getLayoutParams().width = (int)(((double)width)/2.5);
+                viewHolder.lockLayout.getLayoutParams().width = (int)(width/2.5);
                 viewHolder.image.setPadding(0,0,0,0);
 
 

@@ -27,7 +27,7 @@ public class Free_Apps_KK extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.free_apps);
-        freeAppsRecycler = (RecyclerView) findViewById(R.id.recycler_freeapps);
+        freeAppsRecycler = findViewById(R.id.recycler_freeapps);
         freeAppsRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         freeAppsRecycler.setAdapter(new FreeAppsAdapter());
         freeAppsRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), freeAppsRecycler,

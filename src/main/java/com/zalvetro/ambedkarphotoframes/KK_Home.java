@@ -118,8 +118,8 @@ public class KK_Home extends AppCompatActivity {
 	public static ArrayList<AppEntry> KK_Apps_Unloaded(ArrayList<AppEntry> main) {
 		ArrayList<AppEntry> unloaded = new ArrayList<AppEntry>();
 		if (main.size() > 0) {
-			for (int cut = 0; cut < main.size(); cut++) {
-				AppEntry appinfo = main.get(cut);
+			for (int i = 0; i < main.size(); i++) {
+				AppEntry appinfo = main.get(i);
 				String[] spliturl = appinfo.getAppUrl().split("=");
 				String urlpackname = spliturl[1];
 				Log.e("info ", "URl==>" + urlpackname);
@@ -132,17 +132,16 @@ public class KK_Home extends AppCompatActivity {
 		return unloaded;
 	}
 	public static ArrayList<String> installedappslist() {
-		ArrayList<String> arraymob = new ArrayList<String>();
-		List<PackageInfo> listapp = appContext.getPackageManager()
+		ArrayList<String> packageNames = new ArrayList<String>();
+		List<PackageInfo> packages = appContext.getPackageManager()
 				.getInstalledPackages(0);
-		for (int pval = 0; pval < listapp.size(); pval++) {
-			PackageInfo p = listapp.get(pval);
+		for (int i = 0; i < packages.size(); i++) {
+			PackageInfo p = packages.get(i);
 			if (!isSystemPackage(p)) {
-				String apps = p.packageName;
-				arraymob.add(apps);
+				packageNames.add(p.packageName);
 			}
 		}
-		return arraymob;
+		return packageNames;
 	}
 
 	private void showStoragePermissionDialog() {
@@ -267,7 +266,7 @@ public class KK_Home extends AppCompatActivity {
 				case 0:
 					AppViewHolder viewHolder = (AppViewHolder) holder;
 					Glide.with(getApplicationContext())
-							.load(AppData.topApps.get(position).getImgUrl().toString())
+							.load(AppData.topApps.get(position).getImgUrl())
 							.placeholder(R.drawable.loading_img)
 							.error(R.drawable.loading_img)
 							.into(viewHolder.iconImage);
@@ -276,7 +275,7 @@ public class KK_Home extends AppCompatActivity {
 					viewHolder.installButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							startActivity(new Intent(
-									"android.intent.action.VIEW",
+									Intent.ACTION_VIEW,
 									Uri.parse(AppData.topApps.get(position).getAppUrl())));
 						}
 					});
@@ -286,7 +285,7 @@ public class KK_Home extends AppCompatActivity {
 				case 2:
 					AltAppViewHolder altHolder = (AltAppViewHolder) holder;
 					Glide.with(getApplicationContext())
-							.load(AppData.topApps.get(position).getImgUrl().toString())
+							.load(AppData.topApps.get(position).getImgUrl())
 							.placeholder(R.drawable.loading_img)
 							.error(R.drawable.loading_img)
 							.into(altHolder.iconImage);
@@ -294,7 +293,7 @@ public class KK_Home extends AppCompatActivity {
 					altHolder.installButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							startActivity(new Intent(
-									"android.intent.action.VIEW",
+									Intent.ACTION_VIEW,
 									Uri.parse(AppData.topApps.get(position).getAppUrl())));
 						}
 					});
@@ -546,7 +545,7 @@ public class KK_Home extends AppCompatActivity {
 		noNetText = findViewById(R.id.text_no_net);
 		topAppsRecycler.setHasFixedSize(true
 		);
-		topAppsRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+		topAppsRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 		if (isOnline) {
 			mainAppList = new ArrayList<>();
 			loadBannerAd();
@@ -567,7 +566,7 @@ public class KK_Home extends AppCompatActivity {
 			public void KK_Touch_RecyclerClick_Listener_onClick(View view, int position) {
 				try {
 					startActivityForResult(new Intent(
-									"android.intent.action.VIEW",
+									Intent.ACTION_VIEW,
 									Uri.parse(AppData.topApps.get(position).getAppUrl())),
 							143);
 				} catch (Exception e) {
@@ -581,7 +580,7 @@ public class KK_Home extends AppCompatActivity {
 		}));
 
 		sdkVersion = Build.VERSION.SDK_INT;
-		if (sdkVersion >= 23) {
+		if (sdkVersion >= Build.VERSION_CODES.M) {
 			KK_Home_perm_check();
 		}
 		toolbar = findViewById(R.id.toolbar_homepage);
@@ -627,8 +626,7 @@ public class KK_Home extends AppCompatActivity {
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				Document doc = db.parse(new InputSource(in));
 				doc.getDocumentElement().normalize();
-				NodeList nodeList = doc.getElementsByTagName("photography");
-				photographyNodes = nodeList;
+				photographyNodes = doc.getElementsByTagName("photography");
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();

@@ -41,7 +41,7 @@ public class KK_Preview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kk_preview);
         imagePath = getIntent().getStringExtra("final_image_path");
-        previewImage = (ImageView) findViewById(R.id.img_preview);
+        previewImage = findViewById(R.id.img_preview);
         if (imagePath != null) {
             previewImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
         }
@@ -93,9 +93,9 @@ public class KK_Preview extends AppCompatActivity {
         deleteDialog.setContentView(R.layout.kk_dialog);
         deleteDialog.show();
         ((TextView) deleteDialog.findViewById(R.id.txt_title)).setText("DELETE THIS IMAGE?");
-        Button cancelButton = (Button) deleteDialog.findViewById(R.id.btn_cancel);
+        Button cancelButton = deleteDialog.findViewById(R.id.btn_cancel);
         cancelButton.setText("NO");
-        Button confirmButton = (Button) deleteDialog.findViewById(R.id.btn_close);
+        Button confirmButton = deleteDialog.findViewById(R.id.btn_close);
         confirmButton.setText("YES");
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,7 +77,7 @@ public class MyCreatedFiles extends androidx.appcompat.app.AppCompatActivity {
 
 	private void setupBanner() {
 		try{
-			bannerFrame = (FrameLayout) findViewById(R.id.kk_banner_frame);
+			bannerFrame = findViewById(R.id.kk_banner_frame);
 			adView = new AdView(this);
 			adView.setAdUnitId(getString(R.string.AD_BANNER));
 			bannerFrame.addView(adView);
@@ -125,7 +125,7 @@ public class MyCreatedFiles extends androidx.appcompat.app.AppCompatActivity {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_album);
+		Toolbar toolbar = findViewById(R.id.toolbar_album);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -138,8 +138,8 @@ public class MyCreatedFiles extends androidx.appcompat.app.AppCompatActivity {
 			}
 		});
 
-		recyclerView = (RecyclerView) findViewById(R.id.card_recycler);
-		placeholderImage = (ImageView) findViewById(R.id.image);
+		recyclerView = findViewById(R.id.card_recycler);
+		placeholderImage = findViewById(R.id.image);
 		// The placeholder is a square a quarter of the screen width wide, e.g. 270 x 270 px on a
 		// 1080 px screen.
 		placeholderImage.getLayoutParams().width = (screenWidth / 4);

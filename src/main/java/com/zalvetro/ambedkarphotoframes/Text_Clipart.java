@@ -46,37 +46,36 @@ public class Text_Clipart extends RelativeLayout{
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.text_inner_clipart, this, true);
-		deleteButton = (ImageButton) findViewById(R.id.img_del);
-		rotateButton = (ImageButton) findViewById(R.id.img_rotate);
-		scaleButton = (ImageButton) findViewById(R.id.img_sacle);
-		clipImage = (ImageView) findViewById(R.id.image_clip);
+		deleteButton = findViewById(R.id.img_del);
+		rotateButton = findViewById(R.id.img_rotate);
+		scaleButton = findViewById(R.id.img_sacle);
+		clipImage = findViewById(R.id.image_clip);
 		// Starts at half the screen width by width/3.5, e.g. 540 x 308 px on a 1080 px screen.
 		layoutParams = new RelativeLayout.LayoutParams((Editing_PhotoFrames.screenWidth / 2), (int) (Editing_PhotoFrames.screenWidth / 3.5));
 		clipartView.setLayoutParams(layoutParams);
 
 
-		clipartImage = (ImageView) findViewById(R.id.img_clipart);
+		clipartImage = findViewById(R.id.img_clipart);
 
 		clipartImage.setImageBitmap(bitmap);
 
 		ViewGroup.LayoutParams deleteParams = deleteButton.getLayoutParams();
-		deleteParams.width =(int) Editing_PhotoFrames.screenWidth / 2;
-		deleteParams.height  = (int) Editing_PhotoFrames.screenWidth / 5;
-		// This is the same params object as deleteParams, so these values win: the delete button
-		// ends up screenWidth/12, like the other handles (90 px on a 1080 px screen).
-		ViewGroup.LayoutParams del_img_delParams = deleteButton.getLayoutParams();
-		del_img_delParams.width =(int) Editing_PhotoFrames.screenWidth /12;
-		del_img_delParams.height = (int) Editing_PhotoFrames.screenWidth /12;
+		deleteParams.width = Editing_PhotoFrames.screenWidth / 2;
+		deleteParams.height  = Editing_PhotoFrames.screenWidth / 5;
+		// These values win: the delete button ends up screenWidth/12, like the other handles (90 px
+		// on a 1080 px screen).
+		deleteParams.width = Editing_PhotoFrames.screenWidth /12;
+		deleteParams.height = Editing_PhotoFrames.screenWidth /12;
 
 
 		ViewGroup.LayoutParams rotateButtonParams = rotateButton.getLayoutParams();
-		rotateButtonParams.width =(int)Editing_PhotoFrames.screenWidth /12;
-		rotateButtonParams.height = (int) Editing_PhotoFrames.screenWidth /12;
+		rotateButtonParams.width = Editing_PhotoFrames.screenWidth /12;
+		rotateButtonParams.height = Editing_PhotoFrames.screenWidth /12;
 
 
 		ViewGroup.LayoutParams scaleButtonParams = scaleButton.getLayoutParams();
-		scaleButtonParams.width =(int) Editing_PhotoFrames.screenWidth /12;
-		scaleButtonParams.height = (int) Editing_PhotoFrames.screenWidth /12;
+		scaleButtonParams.width = Editing_PhotoFrames.screenWidth /12;
+		scaleButtonParams.height = Editing_PhotoFrames.screenWidth /12;
 
 
 		clipartImage.setTag(0);
@@ -193,8 +192,8 @@ public class Text_Clipart extends RelativeLayout{
 						if (angle < 0)
 							angle += 360;
 
-						int deltaX = (int) (x_cord - touchOffsetX);
-						int deltaY = (int) (y_cord - touchOffsetY);
+						int deltaX = x_cord - touchOffsetX;
+						int deltaY = y_cord - touchOffsetY;
 
 						int diffX = (int) ((Math.sqrt((deltaX * deltaX)
 								+ (deltaY * deltaY)) * Math.cos(Math
