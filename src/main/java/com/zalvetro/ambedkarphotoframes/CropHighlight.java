@@ -62,21 +62,21 @@ class CropHighlight {
     }
 
     /**
-     * Reads the style from the theme: index 0 is the outline colour, 1 the show mode and 2 the
-     * grid flag. The array must be recycled even if a read fails.
+     * Reads the outline colour, the show mode and the grid flag from the theme's crop style. The
+     * array must be recycled even if a read fails.
      */
     private void initFromTheme(Context context) {
         TypedValue typedvalueattr = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.CROP_STYLE_ATTR,
                 typedvalueattr, true);
         TypedArray array = context.obtainStyledAttributes(
-                typedvalueattr.resourceId, CropStyles.Styleable.CROP_IMG);
+                typedvalueattr.resourceId, R.styleable.CROP_IMG);
         try {
-            showGrid = array.getBoolean(2, false);
-            outlineColor = array.getColor(0,0xff33b5e5);
+            showGrid = array.getBoolean(R.styleable.CROP_IMG_cropShowGrid, false);
+            outlineColor = array.getColor(R.styleable.CROP_IMG_cropColor,0xff33b5e5);
             // The stored int indexes ShowMode directly (0 Changing, 1 Always, 2 Never). Any other
             // value throws.
-            showMode = ShowMode.values()[array.getInt(1, 0)];
+            showMode = ShowMode.values()[array.getInt(R.styleable.CROP_IMG_cropHandleMode, 0)];
 
 
         } finally {
