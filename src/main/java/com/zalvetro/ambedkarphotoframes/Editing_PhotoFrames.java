@@ -144,12 +144,12 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
     boolean returnedFromAd = false;
 
     ImageView unknownImage;
-    ContextHolder bannerHelper;
+    ContextHolder contextHolder;
     SharedPreferences prefs;
     ArrayList<Parse_Data> frameItems;
     private ProgressDialog unlockProgress;
     private RewardedVideoAd rewardedAd;
-    ConnectionChecker bannerNetwork;
+    ConnectionChecker adsNetwork;
     int paletteColor = Color.BLACK;
     FramesAdapter frameAdapter;
     /**
@@ -572,7 +572,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
 
     }
 
-    public void Dialog() {
+    public void Dialog_Photo() {
         // appContext is this activity, set in onCreate, so the dialog has a window to attach to.
         final Dialog dialog = new Dialog(appContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1007,8 +1007,8 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         }
 
         Text_Clipart.clipartImage = null;
-        // appContext is static and points at this activity. Dialog() and the colour adapter use
-        // it.
+        // appContext is static and points at this activity. Dialog_Photo() and the colour adapter
+        // use it.
         appContext = this;
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -1045,8 +1045,8 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         screenWidth = displaymetrics.widthPixels;
         screenHeight = displaymetrics.heightPixels;
-        bannerNetwork = new ConnectionChecker(getApplicationContext());
-        adsEnabled = bannerNetwork.connectingornot();
+        adsNetwork = new ConnectionChecker(getApplicationContext());
+        adsEnabled = adsNetwork.connectingornot();
 
         folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name);
         appFolder = new File(folderPath);
@@ -1055,7 +1055,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
             appFolder.mkdirs();
         }
 
-        bannerHelper = new ContextHolder(this);
+        contextHolder = new ContextHolder(this);
 
         //getting shared pref
         sharedPrefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
@@ -1178,7 +1178,7 @@ public class Editing_PhotoFrames extends Activity implements FilterAdapter.Filte
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog();
+                Dialog_Photo();
                 if (Text_Clipart.clipartImage != null) {
 
                     textClipart.Text_Clipart_hideAll();

@@ -115,7 +115,7 @@ public class KK_Home extends AppCompatActivity {
 		}
 	};
 
-	public static ArrayList<AppEntry> KK_Apps_Unloaded(ArrayList<AppEntry> main) {
+	public static ArrayList<AppEntry> KK_Apps_NotInstalled(ArrayList<AppEntry> main) {
 		ArrayList<AppEntry> unloaded = new ArrayList<AppEntry>();
 		if (main.size() > 0) {
 			for (int i = 0; i < main.size(); i++) {
@@ -656,15 +656,15 @@ public class KK_Home extends AppCompatActivity {
 						}
 					}
 					if (loadStage == 0) {
-						ArrayList<AppEntry> main = KK_Home.KK_Apps_Unloaded(mainAppList);
+						ArrayList<AppEntry> main = KK_Home.KK_Apps_NotInstalled(mainAppList);
 						if (main.size() >= 4) {
 							mainAppList.clear();
 							mainAppList.addAll(main);
 						}
 					} else if (loadStage == 1) {
-						AppData.uninstalledFreeApps.addAll(KK_Apps_Unloaded(AppData.freeApps));
+						AppData.uninstalledFreeApps.addAll(KK_Apps_NotInstalled(AppData.freeApps));
 					} else if (loadStage == 2) {
-						AppData.uninstalledTopApps.addAll(KK_Apps_Unloaded(AppData.topApps));
+						AppData.uninstalledTopApps.addAll(KK_Apps_NotInstalled(AppData.topApps));
 					}
 				}
 			} catch (Exception e) {

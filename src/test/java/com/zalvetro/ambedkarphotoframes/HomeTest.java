@@ -134,7 +134,7 @@ public class HomeTest {
         assertEquals(4, AppData.freeApps.size());
         assertEquals(3, AppData.uninstalledFreeApps.size());
         assertEquals(4, AppData.uninstalledTopApps.size());
-        assertTrue(KK_Home.KK_Apps_Unloaded(AppData.freeApps).stream()
+        assertTrue(KK_Home.KK_Apps_NotInstalled(AppData.freeApps).stream()
                 .noneMatch(app -> app.getAppUrl().endsWith("=com.example.stickerbox")));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
